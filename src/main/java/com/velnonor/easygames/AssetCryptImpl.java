@@ -1,6 +1,8 @@
 package com.velnonor.easygames;
 
 import android.os.Debug;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.util.Collections;
@@ -113,6 +115,21 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt {
 		assetsMap.put("_app_props_.json", new Range(488032, 112));
 
 		return Collections.unmodifiableMap(assetsMap);
+	}
+
+	private static String initAssetsBytes() {
+		try {
+			InputStream in = AssetCryptImpl.class.getResourceAsStream("assets.bin");
+			try {
+				return new String(in.readAllBytes(), "ISO-8859-1");
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			Log.e("AssetCryptImpl", "Unable to load asset data.", e);
+		}
+
+		return "";
 	}
 	
 	@Override
