@@ -157,11 +157,9 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt {
 	
 	private static byte[] filterDataInRange(byte[] data, int offset, int length) {
 		try {
-			Class<?> c;
-			c = Class.forName("org.appcelerator.titanium.TiVerify");
+			Class<?> c = Class.forName("org.appcelerator.titanium.TiVerify");
 			Method m = c.getMethod("filterDataInRange", data.getClass(), int.class, int.class);
-			byte[] resultData = (byte[]) m.invoke(c, data, offset, length);
-			return resultData;
+			return (byte[]) m.invoke(c, data, offset, length);
 		} catch (Exception e) {
 			Log.e("AssetCryptImpl", "Unable to load asset data.", e);
 		}
